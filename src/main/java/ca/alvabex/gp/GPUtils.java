@@ -206,13 +206,13 @@ public class GPUtils {
     if (op == MAGPLUS) return " \\left| " + s1 + " \\right| + \\left| " + s2 + " \\right|";
     if (op == MAG) return " \\sqrt{ \\left( " + s1 + " \\right)^2 + \\left( " + s2 + " \\right)^2 }";
     if (op == LOG) return " \\log{ \\left( " + s1 + " \\right)}";
-    if (op == GENSINE) return " \\sin{ \\left( \\frac{1}{" + s1 + "}" + s2 + " \\right)}";
+    if (op == GENSINE) return " \\sin{ \\left( \\frac{" + s1 + "}{" + s2 + "} \\right)}";
     if (op == DISTANCE) return " \\left| " + s1 + " - " + s2 + " \\right| ";
     if (op == SQRT) return " \\sqrt{ \\left| " + s1 + " \\right| }";
     if (op == SQUARE) return " \\left( " + s1 + "\\right)^2";
-    if (op == GAUSSIAN) return "\\frac{1}{ \\sqrt{ 2 \\pi}} e^{ \\left( \\frac{" + s1 + " - " + s2 + "}{0.08} \\right)}";
+    if (op == GAUSSIAN) return "\\frac{1}{ \\sqrt{ 2 \\pi}} e^{ - \\frac{ \\left( " + s1 + " - " + s2 + " \\right)^2}{0.08}}";
     if (op == DELTA) return "\\delta \\left(" + s1 + ", " + s2 + "\\right)";
-    if (op == ISZERO) return " \\left( " + s2 + "\\delta \\left(" + s1 + ", 0 \\right) \\right)";
+    if (op == ISZERO) return " \\left( " + s2 + " \\left( 1 - \\delta \\left(" + s1 + ", 0 \\right) \\right) \\right)";
     return "WTF?!?! op = " + op;
   }
 
@@ -238,7 +238,7 @@ public class GPUtils {
     if (op == FASTSINE) return "R" + rT + " =  Math.sin(20.0 * R" + rA1 + "); // fastsine";
     if (op == MAGPLUS) return "R" + rT + " =  Math.abs(R" + rA1 + ") + Math.abs(R" + rA2 + "); // magplus";
     if (op == MAG) return "R" + rT + " =  Math.sqrt(R" + rA1 + "*R" + rA1 + " + R" + rA2 + "*R" + rA2 + "); // mag";
-    if (op == LOG) return "R" + rT + " =  Math.log(R" + rA1 + ");";
+    if (op == LOG) return "R" + rT + " =  safeLog(R" + rA1 + ");";
     if (op == GENSINE) return "R" + rT + " =  Math.sin(R" + rA1 + " * safeDiv(1.0,  R" + rA2 + ")); // gensine";
     if (op == DISTANCE) return "R" + rT + " =  Math.abs(R" + rA1 + " - R" + rA2 + "); // distance";
     if (op == SQRT) return "R" + rT + " =  safeRoot(R" + rA1 + ");";
@@ -246,7 +246,7 @@ public class GPUtils {
     if (op == GAUSSIAN)
       return "R" + rT + " =  0.3989 * Math.exp(-12.5 *  Math.pow(R" + rA1 + " - R" + rA2 + ", 2)); // Gaussian";
     if (op == DELTA) return "R" + rT + " = (Math.abs(R" + rA1 + "- R" + rA2 + ") < 0.00001 ? 1.0 : 0.0);  // delta";
-    if (op == ISZERO) return "R" + rT + " = (Math.abs(R" + rA1 + ") < 0.00001 ? 1.0 : R" + rA2 + ");  // is zero";
+    if (op == ISZERO) return "R" + rT + " = (Math.abs(R" + rA1 + ") < 0.00001 ? 0.0 : R" + rA2 + ");  // is zero";
     return "WTF?!?! op = " + op;
   }
 
