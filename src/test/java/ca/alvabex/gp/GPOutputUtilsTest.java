@@ -39,4 +39,23 @@ public class GPOutputUtilsTest {
     assertEquals(85, grey(image, 2, 0));
     assertEquals(255, grey(image, 2, 1));
   }
+
+  @Test
+  public void savesAnIndividualsOutputInAFixedOrItsOwnRange() throws Exception {
+    // R0 = max(x, y) over -10, -5, 0, 5 on both axes
+    GPIndividual ind = new GPLinearIndividual(new int[][]{{GPUtils.MAX, 0, 0, 1}}, 2, 0);
+    File folder = this.folder.getRoot();
+    GPOutputUtils.saveIndividualOutput(ind, folder, "fixed", -10, 10, 4, 0, 1, -20, 20);
+    BufferedImage image = ImageIO.read(new File(folder, "fixed(0x1).png"));
+    assertEquals(4, image.getWidth());
+    assertEquals(4, image.getHeight());
+    assertEquals(63, grey(image, 0, 0));
+    assertEquals(127, grey(image, 2, 1));
+    assertEquals(159, grey(image, 1, 3));
+    GPOutputUtils.saveIndividualOutput(ind, folder, "own", -10, 10, 4, 0, 1);
+    image = ImageIO.read(new File(folder, "own(0x1).png"));
+    assertEquals(0, grey(image, 0, 0));
+    assertEquals(170, grey(image, 2, 1));
+    assertEquals(255, grey(image, 1, 3));
+  }
 }
