@@ -30,8 +30,8 @@ public class GPOutputUtils {
       for (int x = 0; x < numSteps; x++) {
         // Coordinates run from bottomBound up to but excluding topBound. With bounds -10..10 and
         // 100 steps, x=50 gives 0.0 and x=99 gives 9.8.
-        double xVal = (double) x / (double) numSteps * (topBound - bottomBound) + bottomBound;
-        double yVal = (double) y / (double) numSteps * (topBound - bottomBound) + bottomBound;
+        double xVal = (double) x / numSteps * (topBound - bottomBound) + bottomBound;
+        double yVal = (double) y / numSteps * (topBound - bottomBound) + bottomBound;
         // All other inputs stay 0. Both indices must be below GPParams.numInputs.
         double[] point = new double[GPParams.numInputs];
         point[inputIndex1] = xVal;
@@ -65,8 +65,8 @@ public class GPOutputUtils {
     double[][] vals = new double[numSteps][numSteps];
     for (int y = 0; y < numSteps; y++) {
       for (int x = 0; x < numSteps; x++) {
-        double xVal = (double) x / (double) numSteps * (topBound - bottomBound) + bottomBound;
-        double yVal = (double) y / (double) numSteps * (topBound - bottomBound) + bottomBound;
+        double xVal = (double) x / numSteps * (topBound - bottomBound) + bottomBound;
+        double yVal = (double) y / numSteps * (topBound - bottomBound) + bottomBound;
         double[] point = new double[GPParams.numInputs];
         point[inputIndex1] = xVal;
         point[inputIndex2] = yVal;

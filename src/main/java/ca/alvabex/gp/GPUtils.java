@@ -272,7 +272,7 @@ public class GPUtils {
     thePie = new double[numOps];
     // compute a total pie first
     for (int wO = 0; wO < numOps; wO++) {
-      total = total + (double) theOps[wO].getWeight();
+      total = total + theOps[wO].getWeight();
       thePie[wO] = 0.0;
     }
     // chop it up among the weighted ops
@@ -280,7 +280,7 @@ public class GPUtils {
       // just add to the last pie limit
       if (wO > 0) thePie[wO] = thePie[wO - 1];
       // A total of zero would fill the pie with NaN. At least one weight must be positive.
-      thePie[wO] = thePie[wO] + (double) theOps[wO].getWeight() / total;
+      thePie[wO] = thePie[wO] + theOps[wO].getWeight() / total;
     }
 
 
@@ -354,7 +354,6 @@ public class GPUtils {
       // Prints every slice, including zeros, in theOps order. This matches getOpsNameString.
       opsSummary = opsSummary + df.format(sliceAmount) + " ";
     }
-    opsSummary = opsSummary + "";
     return opsSummary;
   }
 
