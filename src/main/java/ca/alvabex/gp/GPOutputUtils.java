@@ -120,8 +120,8 @@ public class GPOutputUtils {
         // determine a grayscale value
         int targetGreyVal = (int) (255.0 * ( (vals[y][x] - minVal) / (maxVal - minVal)));
         // correct as necessary
-        if (targetGreyVal < 0) targetGreyVal = 0;
         // Values outside [minVal, maxVal] are clamped to black or white, not rescaled.
+        if (targetGreyVal < 0) targetGreyVal = 0;
         if (targetGreyVal > 255) targetGreyVal = 255;
         // set the pixel
         bI.setRGB(x, y, new Color(targetGreyVal, targetGreyVal, targetGreyVal).getRGB());

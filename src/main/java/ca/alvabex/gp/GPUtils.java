@@ -11,10 +11,10 @@ import java.text.DecimalFormat;
 public class GPUtils {
   /********** Global constants ***************************************************************************************/
   // operators
-  public static int ADD = 0;
   /**
    * Codes are matched by value, not by array position. Code 18 is not assigned.
    */
+  public static int ADD = 0;
   public static int MINUS = 1;
   public static int TIMES = 2;
   public static int SAFEDIV = 3;
@@ -27,9 +27,6 @@ public class GPUtils {
   public static int THRESH = 9;
   public static int INV = 10;
   public static int INV2 = 11;
-  /**
-   * Pie order follows the theOps array, not these codes. COSINE sits at index 6.
-   */
   public static int FASTSINE = 12; // means sin(20*x)
   public static int MAGPLUS = 13; // means |x| + |y|
   public static int MAG = 14; // means sqrt(x ^ 2 + y ^ 2)
@@ -45,6 +42,9 @@ public class GPUtils {
 
 
   /********** Setup Operations (IE set each individual op's weight ***************************************************/
+  /**
+   * Pie order follows the theOps array, not these codes. COSINE sits at index 6.
+   */
   public static GPOperator[] theOps = {
       new GPOperator(ADD, "plus", 2, 1),
       new GPOperator(MINUS, "minus", 2, 1),
@@ -86,16 +86,16 @@ public class GPUtils {
     // setup an array of flags
     boolean[] whichOps = new boolean[theOps.length];
     // set the basics to true
-    whichOps[0] = true;
     // Indices 0 to 3 are ADD, MINUS, TIMES and SAFEDIV, which are always on. A request below 4
     // still enables these four.
+    whichOps[0] = true;
     whichOps[1] = true;
-    // The clamp above ensures this loop can finish.
     whichOps[2] = true;
     whichOps[3] = true;
     // count the true ones
     int numOpsSet = 4;
     // continue until we have numOpsToSetToOne true
+    // The clamp above ensures this loop can finish.
     while (numOpsSet < numOpsToSetToOne) {
       // randomly determine an index
       int randIndex = TU.gen.nextInt(theOps.length);
