@@ -51,7 +51,6 @@ public class GPLinearIndividualTest {
   public void createsARandomIndividualFromTheSettings() {
     GPParams.maxInitLength = 6;
     GPUtils.setAllOps();
-    boolean tailSeen = false;
     for (int i = 0; i < 50; i++) {
       GPIndividual ind = new GPLinearIndividual();
       assertTrue(ind.getTotalSize() >= 1 && ind.getTotalSize() <= 6);
